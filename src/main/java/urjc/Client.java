@@ -6,6 +6,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -47,13 +48,15 @@ class Client {
     }
 
     /**
-     * Always yields exactly 10 operations; addOperation relies on the list never being empty.
+     * Always yields exactly 10 operations, oldest first; addOperation relies on the list never
+     * being empty and on index 0 being the oldest.
      */
     private List<Operation> imagineOperationList() {
         List<Operation> operationList = new LinkedList<>();
         for (int cont = 0; cont < 10; cont++) {
             operationList.add(imagineOperation());
         }
+        Collections.sort(operationList);
         return operationList;
     }
 
@@ -66,7 +69,7 @@ class Client {
         // "250" + "00" becomes 25000 in hundredths.
         String amount = String.valueOf(10 * (r.nextInt(100) + 1));
         if (r.nextDouble() > 0.7) { // 30% of amounts get a random cents part, the rest end in "00"
-            amount = amount + String.valueOf(r.nextInt(100) + 1);
+            amount = amount + String.format(Locale.ROOT, "%02d", r.nextInt(99) + 1);
         } else {
             amount = amount + "00";
         }
