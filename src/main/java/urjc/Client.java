@@ -30,19 +30,19 @@ class Client {
         this.password = (int) ((cardNumber * 23) % 10000);
         double azar = r.nextDouble();
         if (azar < 0.7) { // 70% of clients
-            // avaiable is the withdrawable limit in whole units, and balance is never below it at
-            // creation.
+            // avaiable is the withdrawable limit in whole units, and balance, in hundredths, is
+            // never below it at creation.
             this.avaiable = 300;
-            this.balance = this.avaiable + r.nextInt(500000);
+            this.balance = this.avaiable * 100 + r.nextInt(500000);
         } else if (azar < 0.9) {// 20% of clients
             this.avaiable = 500;
-            this.balance = this.avaiable + r.nextInt(1000000);
+            this.balance = this.avaiable * 100 + r.nextInt(1000000);
         } else if (azar < 0.95) {// 5% of clients
             this.avaiable = 1000;
-            this.balance = this.avaiable + r.nextInt(3000000);
+            this.balance = this.avaiable * 100 + r.nextInt(3000000);
         } else {// 5% of clients
             this.avaiable = 0;
-            this.balance = this.avaiable + r.nextInt(10000);
+            this.balance = this.avaiable * 100 + r.nextInt(10000);
         }
 
     }

@@ -34,4 +34,13 @@ class ClientTest {
             }
         }
     }
+
+    @Test
+    void fullWithdrawalOfNewClientLeavesNoNegativeBalance() {
+        for (int i = 0; i < 500; i++) {
+            Client client = new Client(CARD);
+            client.addOperation(-client.getAvaiable());
+            assertTrue(client.getBalance() >= 0, "balance " + client.getBalance());
+        }
+    }
 }
