@@ -61,10 +61,7 @@ class Client {
     }
 
     private Operation imagineOperation() {
-        String dateString;
-        String date;
-        dateString = getRandomInstantStr();
-        date = dateString; 
+        String date = getRandomInstantStr();
         // Whole part is 10..1000 in steps of 10. A two-digit suffix is appended as a string, so
         // "250" + "00" becomes 25000 in hundredths.
         String amount = String.valueOf(10 * (r.nextInt(100) + 1));
@@ -82,9 +79,7 @@ class Client {
         if ( !"Ingreso Nomina".equals(options[azar]) && !"Transferencia".equals(options[azar])) { // it is not an income
             amount = "-" + amount;
         }
-        Operation operation = new Operation(date, options[azar], Integer.valueOf(amount));
-
-        return operation;
+        return new Operation(date, options[azar], Integer.parseInt(amount));
     }
 
     private String getRandomInstantStr() {
@@ -97,8 +92,7 @@ class Client {
         .ofPattern("yyyy/MM/dd HH:mm:ss")
         .withLocale(Locale.FRANCE)
         .withZone(ZoneId.systemDefault());
-        String dateStr = formatter.format(randomInstant);
-        return  dateStr;
+        return formatter.format(randomInstant);
     }
 
     public int getPassword() {
@@ -137,8 +131,7 @@ class Client {
     private String getCurrentInstantStr() {
         Date today = Calendar.getInstance().getTime();
         DateFormat format= new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String dateStr = format.format( today );
-        return  dateStr;
+        return format.format(today);
     }
 
 }
