@@ -86,8 +86,8 @@ class Client {
         Date today = Calendar.getInstance().getTime();
         Instant limit = today.toInstant();
         // 5184000 = 60 days * 86400 seconds.
-        int someDayBefore60Days = r.nextInt(5184000); // random number of seconds within the last 60 days
-        Instant randomInstant = limit.minusSeconds(someDayBefore60Days);
+        int someSecondBefore60Days = r.nextInt(5184000); // random number of seconds within the last 60 days
+        Instant randomInstant = limit.minusSeconds(someSecondBefore60Days);
         DateTimeFormatter formatter = DateTimeFormatter
         .ofPattern("yyyy/MM/dd HH:mm:ss")
         .withLocale(Locale.FRANCE)

@@ -95,9 +95,9 @@ public final class UrjcBankServer {
         Client client = getClient(cardNumber);
         // This is the list the client itself holds, not a copy. Sorting it changes the client's
         // stored order, and callers receive that same list.
-        List<Operation> outputCopy = client.getOperations();
-        Collections.sort(outputCopy);
-        return outputCopy;
+        List<Operation> operations = client.getOperations();
+        Collections.sort(operations);
+        return operations;
     }
 
     /**
