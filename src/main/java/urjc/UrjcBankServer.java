@@ -49,7 +49,7 @@ public final class UrjcBankServer {
     private Client getClient(long cardNumber) {
         // Any valid card number gets a client created on first use, so lookups never fail for a
         // 16-digit number.
-        Client client = clients.get(Long.valueOf(cardNumber));
+        Client client = clients.get(cardNumber);
         if (client == null) {
             client = new Client(cardNumber);
             clients.put(cardNumber, client);
@@ -116,8 +116,7 @@ public final class UrjcBankServer {
         this.possibleCommunicationError();
         if(!validCardNumber(cardNumber)){ return false; }
         Client client = getClient(cardNumber);
-        Integer storedPassword = client.getPassword();
-        return storedPassword.equals(password);
+        return client.getPassword() == password;
     }
 
     /**
